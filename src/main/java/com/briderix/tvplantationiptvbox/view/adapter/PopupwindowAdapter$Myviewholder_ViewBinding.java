@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.briderix.tvplantationiptvbox.R;
 
-import e.c.c;
+import butterknife.internal.Utils;
 
 /**
  * Binding helper that fills in the holder's two view fields.
@@ -18,8 +18,8 @@ public class PopupwindowAdapter$Myviewholder_ViewBinding implements Unbinder {
 
     public PopupwindowAdapter$Myviewholder_ViewBinding(PopupwindowAdapter.Myviewholder myviewholder, View view) {
         this.target = myviewholder;
-        myviewholder.tv_username = c.c(view, R.id.tv_username, "field 'tv_username'", TextView.class);
-        myviewholder.rlOuter = c.c(view, R.id.rl_outer, "field 'rlOuter'", RelativeLayout.class);
+        myviewholder.tv_username = Utils.findRequiredViewAsType(view, R.id.tv_username, "field 'tv_username'", TextView.class);
+        myviewholder.rlOuter = Utils.findRequiredViewAsType(view, R.id.rl_outer, "field 'rlOuter'", RelativeLayout.class);
     }
 
     @Override

@@ -337,7 +337,7 @@ public class PopupwindowAdapter extends RecyclerView.Adapter<PopupwindowAdapter.
 
     @Override
     public void showMessage(String message) {
-
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
