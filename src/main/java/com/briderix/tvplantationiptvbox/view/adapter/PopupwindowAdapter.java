@@ -97,11 +97,19 @@ public class PopupwindowAdapter extends RecyclerView.Adapter<PopupwindowAdapter.
                     // focusedIndex starts at 0, so on large screens the first row takes focus. It
                     // uses the same 1.09 scale the focus listener applies, so it looks like any
                     // focused row.
+                    // The row is not attached while it is bound, so focus is asked for once it
+                    // is, and the row is scaled only when it gets it.
                     if (position == focusedIndex) {
-                        holder.rlOuter.requestFocus();
-                        animateScaleY(1.09f, holder.rlOuter);
-                        animateScaleX((float) 1.09, holder.rlOuter);
-                        holder.rlOuter.setBackgroundResource(R.drawable.shape_userlist_focused);
+                        holder.rlOuter.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (holder.rlOuter.requestFocus()) {
+                                    animateScaleY(1.09f, holder.rlOuter);
+                                    animateScaleX((float) 1.09, holder.rlOuter);
+                                    holder.rlOuter.setBackgroundResource(R.drawable.shape_userlist_focused);
+                                }
+                            }
+                        });
                     }
                 }
             }
@@ -120,6 +128,9 @@ public class PopupwindowAdapter extends RecyclerView.Adapter<PopupwindowAdapter.
                     }
                 }
             });
+        } else {
+            holder.tv_username.setText("");
+            holder.rlOuter.setOnClickListener(null);
         }
         holder.rlOuter.setOnFocusChangeListener(new FocusAnimationListener(holder.rlOuter));
 

@@ -120,12 +120,10 @@ public class LoginActivityTest {
     @Test
     @Config(qualifiers = "large")
     public void largeScreenBindFocusesFirstRow() {
-        RecyclerView list = start("alice", "secret1").findViewById(R.id.rv_logins);
-        PopupwindowAdapter.Myviewholder holder = (PopupwindowAdapter.Myviewholder) list.getAdapter().onCreateViewHolder(list, 0);
-        ((PopupwindowAdapter) list.getAdapter()).onBindViewHolder(holder, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals(1.09f, holder.rlOuter.getScaleX(), 0.001f);
-        assertEquals(R.drawable.shape_userlist_focused, shadowOf(holder.rlOuter.getBackground()).getCreatedFromResId());
+        LoginActivity activity = start("alice", "secret1");
+        assertTrue(row(activity, 0).hasFocus());
+        assertEquals(1.09f, row(activity, 0).getScaleX(), 0.001f);
+        assertEquals(R.drawable.shape_userlist_focused, shadowOf(row(activity, 0).getBackground()).getCreatedFromResId());
     }
 
     @Test
