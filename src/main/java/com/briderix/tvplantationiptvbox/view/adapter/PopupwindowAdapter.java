@@ -88,8 +88,6 @@ public class PopupwindowAdapter extends RecyclerView.Adapter<PopupwindowAdapter.
             final String password = logindetail.getPassword();
             holder.tv_username.setText(logindetail.getUsername());
 
-            holder.rlOuter.setOnFocusChangeListener(new FocusAnimationListener(holder.rlOuter));
-
             if (context != null) {
 
                 // on large screens the entry at focusedIndex takes the focus
@@ -105,7 +103,7 @@ public class PopupwindowAdapter extends RecyclerView.Adapter<PopupwindowAdapter.
                             public void run() {
                                 if (holder.rlOuter.requestFocus()) {
                                     animateScaleY(1.09f, holder.rlOuter);
-                                    animateScaleX((float) 1.09, holder.rlOuter);
+                                    animateScaleX(1.09f, holder.rlOuter);
                                     holder.rlOuter.setBackgroundResource(R.drawable.shape_userlist_focused);
                                 }
                             }
@@ -166,19 +164,19 @@ public class PopupwindowAdapter extends RecyclerView.Adapter<PopupwindowAdapter.
      * toward f over 150 ms instead of jumping.
      */
     public final void animateScaleX(float f, RelativeLayout linearLayout) {
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(linearLayout, "scaleX", new float[]{f});
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(linearLayout, "scaleX", f);
         scaleX.setDuration(150);
         scaleX.start();
     }
 
     public final void animateScaleY(float f, RelativeLayout linearLayout) {
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(linearLayout, "scaleY", new float[]{f});
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(linearLayout, "scaleY", f);
         scaleY.setDuration(150);
         scaleY.start();
     }
 
     @Override
-    public void onLoginResult(com.briderix.tvplantationiptvbox.model.callback.LoginCallback loginCallback, String method, ArrayList<String> playlistName) {
+    public void onLoginResult(LoginCallback loginCallback, String method, ArrayList<String> playlistName) {
 
     }
 
@@ -293,9 +291,7 @@ public class PopupwindowAdapter extends RecyclerView.Adapter<PopupwindowAdapter.
                         // store the account unless it is already known
                         accountService = new AccountService(this.context);
                         // When account saving is disabled, nothing is added to AccountService.
-                        if (AppConstants.ACCOUNT_SAVE_DISABLED) {
-
-                        } else {
+                        if (!AppConstants.ACCOUNT_SAVE_DISABLED) {
                             // The existence check uses username, password and serverUrl. Logging
                             // in again with the same combination does not add a duplicate.
                             if (!accountService.accountExists("", username, password
@@ -385,20 +381,20 @@ public class PopupwindowAdapter extends RecyclerView.Adapter<PopupwindowAdapter.
          */
         public final void animateAlpha(boolean z) {
             if (z) {
-                ObjectAnimator alpha = ObjectAnimator.ofFloat(this.focusedView, "alpha", new float[]{z ? 0.6f : 0.5f});
+                ObjectAnimator alpha = ObjectAnimator.ofFloat(this.focusedView, "alpha", 0.6f);
                 alpha.setDuration(150);
                 alpha.start();
             }
         }
 
         public final void animateScaleX(float f) {
-            ObjectAnimator scaleX = ObjectAnimator.ofFloat(this.focusedView, "scaleX", new float[]{f});
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(this.focusedView, "scaleX", f);
             scaleX.setDuration(150);
             scaleX.start();
         }
 
         public final void animateScaleY(float f) {
-            ObjectAnimator scaleY = ObjectAnimator.ofFloat(this.focusedView, "scaleY", new float[]{f});
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(this.focusedView, "scaleY", f);
             scaleY.setDuration(150);
             scaleY.start();
         }
@@ -412,7 +408,7 @@ public class PopupwindowAdapter extends RecyclerView.Adapter<PopupwindowAdapter.
                 animateScaleY(1.09f);
                 Log.e("id is", "" + focusedView.getTag());
                 this.focusedView.setBackgroundResource(R.drawable.selector_userlist);
-            } else if (!hasFocus) {
+            } else {
                 animateScaleX(1.00f);
                 animateScaleY(1.00f);
                 animateAlpha(false);
