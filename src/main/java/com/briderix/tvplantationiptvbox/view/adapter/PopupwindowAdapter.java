@@ -161,16 +161,16 @@ public class PopupwindowAdapter extends RecyclerView.Adapter<PopupwindowAdapter.
 
     /**
      * A single-value ObjectAnimator starts from the view's current scaleX, so repeated calls ease
-     * toward f over 150 ms instead of jumping.
+     * toward scale over 150 ms instead of jumping.
      */
-    public final void animateScaleX(float f, RelativeLayout linearLayout) {
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(linearLayout, "scaleX", f);
+    public final void animateScaleX(float scale, RelativeLayout view) {
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", scale);
         scaleX.setDuration(150);
         scaleX.start();
     }
 
-    public final void animateScaleY(float f, RelativeLayout linearLayout) {
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(linearLayout, "scaleY", f);
+    public final void animateScaleY(float scale, RelativeLayout view) {
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", scale);
         scaleY.setDuration(150);
         scaleY.start();
     }
@@ -295,7 +295,7 @@ public class PopupwindowAdapter extends RecyclerView.Adapter<PopupwindowAdapter.
                             // The existence check uses username, password and serverUrl. Logging
                             // in again with the same combination does not add a duplicate.
                             if (!accountService.accountExists("", username, password
-                                    , serverUrl, "api",
+                                    , serverUrl, AppConstants.ACCOUNT_TYPE,
                                     serverUrl)) {
                                 accountService.addAccount("",
                                         username, password, AppConstants.ACCOUNT_TYPE,
@@ -333,7 +333,7 @@ public class PopupwindowAdapter extends RecyclerView.Adapter<PopupwindowAdapter.
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String message) {
 
     }
 
@@ -379,22 +379,22 @@ public class PopupwindowAdapter extends RecyclerView.Adapter<PopupwindowAdapter.
         /**
          * Only true animates, taking alpha to 0.6. false leaves alpha unchanged.
          */
-        public final void animateAlpha(boolean z) {
-            if (z) {
+        public final void animateAlpha(boolean dim) {
+            if (dim) {
                 ObjectAnimator alpha = ObjectAnimator.ofFloat(this.focusedView, "alpha", 0.6f);
                 alpha.setDuration(150);
                 alpha.start();
             }
         }
 
-        public final void animateScaleX(float f) {
-            ObjectAnimator scaleX = ObjectAnimator.ofFloat(this.focusedView, "scaleX", f);
+        public final void animateScaleX(float scale) {
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(this.focusedView, "scaleX", scale);
             scaleX.setDuration(150);
             scaleX.start();
         }
 
-        public final void animateScaleY(float f) {
-            ObjectAnimator scaleY = ObjectAnimator.ofFloat(this.focusedView, "scaleY", f);
+        public final void animateScaleY(float scale) {
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(this.focusedView, "scaleY", scale);
             scaleY.setDuration(150);
             scaleY.start();
         }

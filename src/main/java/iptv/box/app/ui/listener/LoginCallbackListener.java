@@ -12,7 +12,7 @@ public interface LoginCallbackListener {
 
     void onLoginCallback(LoginCallback loginCallback, String method);
 
-    void onError(String s);
+    void onError(String message);
 
     void onStart();
 
